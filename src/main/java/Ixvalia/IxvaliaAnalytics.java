@@ -88,6 +88,15 @@ public class IxvaliaAnalytics
 			String Action,
 			String Label )
 	{
+		if ( appTracker != null )
+		{
+			MandLog.dbgmsg("GoogleAnalytics: reportSimpleAnalyticsEvent("+Catagory+", "+Action+", "+Label+")");
+			appTracker.send(new HitBuilders.EventBuilder()
+							.setCategory(Catagory)
+							.setAction(Action)
+							.setLabel(Label)
+							.build());
+		}
 	}
 	// Looking for:
 	/*
