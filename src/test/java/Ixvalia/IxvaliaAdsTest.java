@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import com.amazon.device.ads.AdError;
 import com.amazon.device.ads.AdLayout;
@@ -18,14 +19,14 @@ import org.robolectric.shadows.ShadowLog;
 
 public class IxvaliaAdsTest extends IxvaliaTestCase
 {
-	private ViewGroup layout;
+	private RelativeLayout layout;
 
 	private void launchWith(String mediationList) throws Exception
 	{
 		if (mediationList != null)
 			serveMediation(mediationList);
 		IxvaliaApp app = launch();
-		layout = (ViewGroup) ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
+		layout = (RelativeLayout) ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	private boolean refreshLater(int seconds)
@@ -71,7 +72,7 @@ public class IxvaliaAdsTest extends IxvaliaTestCase
 	public void withoutAGoogleIdAmazonIsForcedAndNoListFetched() throws Exception
 	{
 		launchWith(null);
-		IxvaliaAds.buildAdView(controller.get(), (android.widget.RelativeLayout) layout, null, "amazon-key", null);
+		IxvaliaAds.buildAdView(controller.get(), layout, null, "amazon-key", null);
 		assertTrue(logged("Ixvalia", "Force Amazon"));
 		assertEquals(1, AdMediation.CurrentAdNetwork);
 		assertEquals(1000, AdMediation.AD_SYSTEM_AMAZON_LIMIT);
