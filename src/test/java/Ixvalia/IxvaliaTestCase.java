@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 public abstract class IxvaliaTestCase
 {
 	protected ActivityController<? extends Activity> controller;
-	protected String mediationQuery = null;
+	protected volatile String mediationQuery = null;
 	private HttpServer mediationServer = null;
 
 	@Before
