@@ -421,13 +421,16 @@ public class IxvaliaAds {
     
 	// Interstitial systems: 0 = Google, 1 = Amazon, 2 = InMobi
 	private static void systemLoadInterstitialAd() {
+		boolean LoadStarted = false;
 		if((AdMediation.CurrentInterNetwork == 0) && (_googleInterstitialAd != null)) {
 			MandLog.dbgmsg("_systemLoadInterstitialAd('Google')");
 			_googleInterstitialAd.loadAd(_googleInterstitialRequest);
+			LoadStarted = true;
 		}
 		if((AdMediation.CurrentInterNetwork == 2) && (_inmobiInterstitialAd != null)) {
 			MandLog.dbgmsg("_systemLoadInterstitialAd('InMobi')");
 			_inmobiInterstitialAd.loadInterstitial();
+			LoadStarted = true;
 		}
 		if((AdMediation.CurrentInterNetwork == 1) && (_amazonInterstitialAd != null)) {
 			MandLog.dbgmsg("_systemLoadInterstitialAd('Amazon')");
@@ -438,6 +441,13 @@ public class IxvaliaAds {
 				cycleInterstitialNetwork();
 				return;
 			}
+			LoadStarted = true;
+		}
+		// With no ad object for the current network nothing loads or calls back, so the next
+		// network that has one is chosen and the request stays open for the next load.
+		if(LoadStarted == false) {
+			cycleInterstitialNetwork();
+			return;
 		}
 		InterstitialAdRequested = true;
 		InterstitialAdReady = false;

@@ -2,6 +2,7 @@ package Ixvalia;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.location.Location;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.google.android.gms.ads.AdView;
 import com.inmobi.monetization.IMErrorCode;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -66,6 +68,22 @@ public class IxvaliaAdsTest extends IxvaliaTestCase
 		new DownloadWebPageTask().onPostExecute("V2,US,300,60,Amazon,1");
 		assertTrue(logged("Ixvalia", "**** Version Wrong: V2"));
 		assertEquals(7, AdMediation.AD_SYSTEM_AMAZON_LIMIT);
+	}
+
+	@Test
+	public void mediationListWithANameLeftWithoutACountOrAFieldThatIsNoNumberCrashesNothing() throws Exception
+	{
+		launchWith(null);
+		AdMediation.amazonPublisherID = "amazon-key";
+		new DownloadWebPageTask().onPostExecute("V1,US,120,45,Amazon,3,MobFox");
+		assertEquals(3, AdMediation.AD_SYSTEM_AMAZON_LIMIT);
+		assertTrue(AdMediation.AdMediationDownloaded);
+
+		AdMediation.AdMediationDownloaded = false;
+		new DownloadWebPageTask().onPostExecute("V1,US,soon,45");
+		new DownloadWebPageTask().onPostExecute("V1,US");
+		assertFalse(AdMediation.AdMediationDownloaded);
+		assertEquals(3, AdMediation.AD_SYSTEM_AMAZON_LIMIT);
 	}
 
 	@Test
@@ -241,6 +259,18 @@ public class IxvaliaAdsTest extends IxvaliaTestCase
 			assertTrue(logged("Analytics", "&ea=Show Ad, &ec=Ads, &el=" + network));
 			ShadowLog.clear();
 		}
+	}
+
+	@Test
+	public void interstitialsMoveOnFromTheCurrentNetworkWhenItWasSetUpWithoutAnId() throws Exception
+	{
+		IxvaliaAds.setupInterstitials(Robolectric.buildActivity(Activity.class).setup().get(), null, "amazon-key", null);
+		IxvaliaAds.Interstitial_ONLY = true;
+		wait(101);
+		IxvaliaAds.loadInterstitial();
+		IxvaliaAds.loadInterstitial();
+		idle();
+		assertTrue(logged("Ixvalia", "interstitialAdLoaded(Amazon)"));
 	}
 
 	@Test
