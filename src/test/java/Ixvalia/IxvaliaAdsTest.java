@@ -74,7 +74,7 @@ public class IxvaliaAdsTest extends IxvaliaTestCase
 	public void mediationListWithANameLeftWithoutACountOrAFieldThatIsNoNumberCrashesNothing() throws Exception
 	{
 		launchWith(null);
-		AdMediation.amazonPublisherID = "amazon-key";
+		AdMediation.AdMediationDownloaded = false;
 		new DownloadWebPageTask().onPostExecute("V1,US,120,45,Amazon,3,MobFox");
 		assertEquals(3, AdMediation.AD_SYSTEM_AMAZON_LIMIT);
 		assertTrue(AdMediation.AdMediationDownloaded);
