@@ -78,9 +78,9 @@ public class IxvaliaAds {
      * True only for the current banner network, and only while its view exists.
      */
     public static boolean isActiveAdSystem(int type) {
-		if (    (type == 0 && isCurrentAdSystem(type) && googleAdView != null)
-			 || (type == 1 && isCurrentAdSystem(type) && amazonAdView != null)
-			 || (type == 2 && isCurrentAdSystem(type) && mobfoxAdView != null)
+		if (    (type == AdMediation.AD_SYSTEM_GOOGLE && isCurrentAdSystem(type) && googleAdView != null)
+			 || (type == AdMediation.AD_SYSTEM_AMAZON && isCurrentAdSystem(type) && amazonAdView != null)
+			 || (type == AdMediation.AD_SYSTEM_MOBFOX && isCurrentAdSystem(type) && mobfoxAdView != null)
 		   )
         { return true; }
         return false;
@@ -93,7 +93,7 @@ public class IxvaliaAds {
         if(AdMediation.AdNetworksInCycle >= 2) { // more than 1 network, so cycle
 	        AdMediation.CurrentAdNetwork += 1;
 		    // Wraps the banner network index back to 0 after 2.
-		    if(AdMediation.CurrentAdNetwork >= 3) { AdMediation.CurrentAdNetwork = 0; }
+		    if(AdMediation.CurrentAdNetwork >= AdMediation.AD_SYSTEM_COUNT) { AdMediation.CurrentAdNetwork = AdMediation.AD_SYSTEM_GOOGLE; }
         }
 	}
     
@@ -105,7 +105,7 @@ public class IxvaliaAds {
 	        cycleAdNetwork();
 	        // 3 network versions may not all be available...
 	        
-	        if(AdMediation.CurrentAdNetwork == 1) { // test Amazon Ad Unit
+	        if(AdMediation.CurrentAdNetwork == AdMediation.AD_SYSTEM_AMAZON) { // test Amazon Ad Unit
 				if(isPortrait() == false) {
 					MandLog.dbgmsg("Landscape mode = Skip Amazon Ads.");
 					cycleAdNetwork();
@@ -119,13 +119,13 @@ public class IxvaliaAds {
 					}
 				}
 	        }
-	        if(AdMediation.CurrentAdNetwork == 2) { // test MobFox Ad Unit
+	        if(AdMediation.CurrentAdNetwork == AdMediation.AD_SYSTEM_MOBFOX) { // test MobFox Ad Unit
 				if((AdMediation.mobfoxPublisherID == null) || (AdMediation.AD_SYSTEM_MOBFOX_LIMIT < 1)) {
 					MandLog.dbgmsg("No MobFox ads wanted = Skip MobFox Ads.");
 					cycleAdNetwork();
 				}
 	        }
-	        if(AdMediation.CurrentAdNetwork == 0) { // test AdMob Ad Unit
+	        if(AdMediation.CurrentAdNetwork == AdMediation.AD_SYSTEM_GOOGLE) { // test AdMob Ad Unit
 				if((AdMediation.googlePublisherID == null) || (AdMediation.AD_SYSTEM_GOOGLE_LIMIT < 1)) {
 					MandLog.dbgmsg("No Google ads wanted = Skip Google Ads.");
 					cycleAdNetwork();
@@ -216,13 +216,13 @@ public class IxvaliaAds {
         AdMediation.AdNetworksInCycle = 0;
         // Counts how many banner networks can take part; nextAdNetwork and adFailed only switch
         // when this is at least 2.
-        if(AdMediation.supportingAdSystem(0)) { AdMediation.AdNetworksInCycle += 1; }
-        if(AdMediation.supportingAdSystem(1)) { AdMediation.AdNetworksInCycle += 1; }
-        if(AdMediation.supportingAdSystem(2)) { AdMediation.AdNetworksInCycle += 1; }
+        if(AdMediation.supportingAdSystem(AdMediation.AD_SYSTEM_GOOGLE)) { AdMediation.AdNetworksInCycle += 1; }
+        if(AdMediation.supportingAdSystem(AdMediation.AD_SYSTEM_AMAZON)) { AdMediation.AdNetworksInCycle += 1; }
+        if(AdMediation.supportingAdSystem(AdMediation.AD_SYSTEM_MOBFOX)) { AdMediation.AdNetworksInCycle += 1; }
         
         MandLog.dbgmsg("AdNetworksInCycle: " + AdMediation.AdNetworksInCycle);
         
-        if(AdMediation.supportingAdSystem(0)) {
+        if(AdMediation.supportingAdSystem(AdMediation.AD_SYSTEM_GOOGLE)) {
 			// The mediation settings are fetched only when Google banners are supported.
 			if( AdMediation.AdMediationURL != null ) {
 				String  AdURL = AdMediation.AdMediationURL;
@@ -236,12 +236,12 @@ public class IxvaliaAds {
         } else {
 			MandLog.dbgmsg("AD_SYSTEM_GOOGLE not defined - no AdMob ads - Force Amazon." );
 			// Without Google, Amazon becomes current and gets a limit of 1000 ads per turn.
-			AdMediation.CurrentAdNetwork = 1;
+			AdMediation.CurrentAdNetwork = AdMediation.AD_SYSTEM_AMAZON;
 			AdMediation.AD_SYSTEM_AMAZON_LIMIT = 1000;
 		}
         
         // SET UP THE ADVIEWS
-        if(AdMediation.supportingAdSystem(0)) {
+        if(AdMediation.supportingAdSystem(AdMediation.AD_SYSTEM_GOOGLE)) {
             MandLog.dbgmsg("SETUP Google Ads: " + GooglePubID );
 			
 			// Build an AdRequest with desired characteristics  .
@@ -268,7 +268,7 @@ public class IxvaliaAds {
             };
         } // Google
         
-        if(AdMediation.supportingAdSystem(1)) {
+        if(AdMediation.supportingAdSystem(AdMediation.AD_SYSTEM_AMAZON)) {
             MandLog.dbgmsg("SETUP Amazon Ads: " + AdMediation.amazonPublisherID );
             amazonAdRequest = new AdTargetingOptions().enableGeoLocation(true);
             if(MandLog.debugMode() == true) {
@@ -283,7 +283,7 @@ public class IxvaliaAds {
             amazonAdListener = new AmazonAdListener();
         } // Amazon
         
-        if(AdMediation.supportingAdSystem(2)) {
+        if(AdMediation.supportingAdSystem(AdMediation.AD_SYSTEM_MOBFOX)) {
             MandLog.dbgmsg("SETUP MobFox Ads: " + AdMediation.mobfoxPublisherID );
             mManager = new AdManager(myActivity, "http://my.mobfox.com/vrequest.php", AdMediation.mobfoxPublisherID, true);
             // Create the listener
@@ -422,17 +422,17 @@ public class IxvaliaAds {
 	// Interstitial systems: 0 = Google, 1 = Amazon, 2 = InMobi
 	private static void systemLoadInterstitialAd() {
 		boolean LoadStarted = false;
-		if((AdMediation.CurrentInterNetwork == 0) && (_googleInterstitialAd != null)) {
+		if((AdMediation.CurrentInterNetwork == AdMediation.INTER_SYSTEM_GOOGLE) && (_googleInterstitialAd != null)) {
 			MandLog.dbgmsg("_systemLoadInterstitialAd('Google')");
 			_googleInterstitialAd.loadAd(_googleInterstitialRequest);
 			LoadStarted = true;
 		}
-		if((AdMediation.CurrentInterNetwork == 2) && (_inmobiInterstitialAd != null)) {
+		if((AdMediation.CurrentInterNetwork == AdMediation.INTER_SYSTEM_INMOBI) && (_inmobiInterstitialAd != null)) {
 			MandLog.dbgmsg("_systemLoadInterstitialAd('InMobi')");
 			_inmobiInterstitialAd.loadInterstitial();
 			LoadStarted = true;
 		}
-		if((AdMediation.CurrentInterNetwork == 1) && (_amazonInterstitialAd != null)) {
+		if((AdMediation.CurrentInterNetwork == AdMediation.INTER_SYSTEM_AMAZON) && (_amazonInterstitialAd != null)) {
 			MandLog.dbgmsg("_systemLoadInterstitialAd('Amazon')");
 			// If Amazon refuses the load, the failure path runs and the method returns before
 			// InterstitialAdRequested is set.
@@ -454,15 +454,15 @@ public class IxvaliaAds {
 	}
 	
 	private static void systemShowInterstitialAd() {
-		if((AdMediation.CurrentInterNetwork == 0) && (_googleInterstitialAd != null)) {
+		if((AdMediation.CurrentInterNetwork == AdMediation.INTER_SYSTEM_GOOGLE) && (_googleInterstitialAd != null)) {
 			_googleInterstitialAd.show();
 			IxvaliaAnalytics.reportSimpleAnalyticsEvent("Ads", "Show Ad", "Google");
 		}
-		if((AdMediation.CurrentInterNetwork == 2) && (_inmobiInterstitialAd != null)) {
+		if((AdMediation.CurrentInterNetwork == AdMediation.INTER_SYSTEM_INMOBI) && (_inmobiInterstitialAd != null)) {
 			_inmobiInterstitialAd.show();
 			IxvaliaAnalytics.reportSimpleAnalyticsEvent("Ads", "Show Ad", "InMobi");
 		}
-		if((AdMediation.CurrentInterNetwork == 1) && (_amazonInterstitialAd != null)) {
+		if((AdMediation.CurrentInterNetwork == AdMediation.INTER_SYSTEM_AMAZON) && (_amazonInterstitialAd != null)) {
 			// If Amazon refuses to show, the timer is set by the failure path and no show event is
 			// reported.
 			if(_amazonInterstitialAd.showAd() == false) {
@@ -481,16 +481,16 @@ public class IxvaliaAds {
         InterstitialsFromCurrentNetwork += 1;
         // Stays on the current network while its count is below its limit. With a limit of 3, the
         // third close or failure gives a count of 3 and moves on.
-        if(    ((AdMediation.CurrentInterNetwork == 0) && (InterstitialsFromCurrentNetwork < AdMediation.INTERSTITIAL_GOOGLE_LIMIT))
-             ||((AdMediation.CurrentInterNetwork == 2) && (InterstitialsFromCurrentNetwork < AdMediation.INTERSTITIAL_INMOBI_LIMIT))
-             ||((AdMediation.CurrentInterNetwork == 1) && (InterstitialsFromCurrentNetwork < AdMediation.INTERSTITIAL_AMAZON_LIMIT))
+        if(    ((AdMediation.CurrentInterNetwork == AdMediation.INTER_SYSTEM_GOOGLE) && (InterstitialsFromCurrentNetwork < AdMediation.INTERSTITIAL_GOOGLE_LIMIT))
+             ||((AdMediation.CurrentInterNetwork == AdMediation.INTER_SYSTEM_INMOBI) && (InterstitialsFromCurrentNetwork < AdMediation.INTERSTITIAL_INMOBI_LIMIT))
+             ||((AdMediation.CurrentInterNetwork == AdMediation.INTER_SYSTEM_AMAZON) && (InterstitialsFromCurrentNetwork < AdMediation.INTERSTITIAL_AMAZON_LIMIT))
 			)
         {
-			if(AdMediation.CurrentInterNetwork == 0)
+			if(AdMediation.CurrentInterNetwork == AdMediation.INTER_SYSTEM_GOOGLE)
 				MandLog.dbgmsg("cycleInterstitialNetwork() - Ready for Google Interstitial (" + (InterstitialsFromCurrentNetwork + 1) + "/" + AdMediation.INTERSTITIAL_GOOGLE_LIMIT + ")");
-			else if(AdMediation.CurrentInterNetwork == 2)
+			else if(AdMediation.CurrentInterNetwork == AdMediation.INTER_SYSTEM_INMOBI)
 				MandLog.dbgmsg("cycleInterstitialNetwork() - Ready for InMobi Interstitial (" + (InterstitialsFromCurrentNetwork + 1) + "/" + AdMediation.INTERSTITIAL_INMOBI_LIMIT + ")");
-			else if(AdMediation.CurrentInterNetwork == 1)
+			else if(AdMediation.CurrentInterNetwork == AdMediation.INTER_SYSTEM_AMAZON)
 				MandLog.dbgmsg("cycleInterstitialNetwork() - Ready for Amazon Interstitial (" + (InterstitialsFromCurrentNetwork + 1) + "/" + AdMediation.INTERSTITIAL_AMAZON_LIMIT + ")");
 		} else {
 			InterstitialsFromCurrentNetwork = 0;
@@ -500,25 +500,25 @@ public class IxvaliaAds {
 			
 			// Steps at most three times; three steps from any start land back on the starting
 			// network, so if no network has an ad object the current one stays selected.
-			for(int i=0; i < 3; ++i) {
+			for(int i=0; i < AdMediation.INTER_SYSTEM_COUNT; ++i) {
 				// Try the next one and see if it's ready
 				AdMediation.CurrentInterNetwork += 1;
-				if(AdMediation.CurrentInterNetwork >= 3) {
-					AdMediation.CurrentInterNetwork = 0;
+				if(AdMediation.CurrentInterNetwork >= AdMediation.INTER_SYSTEM_COUNT) {
+					AdMediation.CurrentInterNetwork = AdMediation.INTER_SYSTEM_GOOGLE;
 				}
-				if(AdMediation.CurrentInterNetwork == 0) {
+				if(AdMediation.CurrentInterNetwork == AdMediation.INTER_SYSTEM_GOOGLE) {
 					if(_googleInterstitialAd != null) {
 						MandLog.dbgmsg("*** cycleInterstitialNetwork() - Switched to Google Interstitials");
 						return;
 					} // have one from google to try?
 				}
-				if(AdMediation.CurrentInterNetwork == 1) {
+				if(AdMediation.CurrentInterNetwork == AdMediation.INTER_SYSTEM_AMAZON) {
 					if(_amazonInterstitialAd != null) {
 						MandLog.dbgmsg("*** cycleInterstitialNetwork() - Switched to Amazon Interstitials");
 						return;
 					} // have one from amazon to try?
 				}
-				if(AdMediation.CurrentInterNetwork == 2) {
+				if(AdMediation.CurrentInterNetwork == AdMediation.INTER_SYSTEM_INMOBI) {
 					if(_inmobiInterstitialAd != null) {
 						MandLog.dbgmsg("*** cycleInterstitialNetwork() - Switched to InMobi Interstitials");
 						return;
@@ -605,7 +605,7 @@ public class IxvaliaAds {
  */
     
     private static void rebuildAdView() {
-        if(isCurrentAdSystem(0)) {
+        if(isCurrentAdSystem(AdMediation.AD_SYSTEM_GOOGLE)) {
         	MandLog.dbgmsg("buildAdView( Google Ad = " + AdMediation.googlePublisherID + " );");
 			googleAdView = new AdView(myActivity);
         	if(googleAdView != null) {
@@ -624,7 +624,7 @@ public class IxvaliaAds {
 				BannerAdsDisabled = false;
 			} // end 'if adView created'
 		}
-        if(isCurrentAdSystem(1)) {
+        if(isCurrentAdSystem(AdMediation.AD_SYSTEM_AMAZON)) {
             // Create a Amazon adView.
             MandLog.dbgmsg("buildAdView( Amazon Ad = " + AdMediation.amazonPublisherID + " );");
 			if(isPortrait() == true) {
@@ -645,7 +645,7 @@ public class IxvaliaAds {
 				BannerAdsDisabled = false;
             }
         }
-        if(isCurrentAdSystem(2)) {
+        if(isCurrentAdSystem(AdMediation.AD_SYSTEM_MOBFOX)) {
             // Create a MobFox adView.
             MandLog.dbgmsg("buildAdView( MobFox Ad = " + AdMediation.mobfoxPublisherID + " );");
 		    mobfoxAdView = new com.adsdk.sdk.banner.AdView(myActivity, "http://my.mobfox.com/request.php", AdMediation.mobfoxPublisherID, true, true);
@@ -671,7 +671,7 @@ public class IxvaliaAds {
 		MandLog.dbgmsg("deleteAdBanners()");
         // Only the current network's view is removed; BannerAdsDisabled is then set, which
         // refreshAds uses to restart banners.
-        if(isActiveAdSystem(0)) {
+        if(isActiveAdSystem(AdMediation.AD_SYSTEM_GOOGLE)) {
 			MandLog.dbgmsg("delete googleAdView");
 			RelativeLayout parent = (RelativeLayout) googleAdView.getParent();
 			parent.removeView(googleAdView);
@@ -679,7 +679,7 @@ public class IxvaliaAds {
 			
 			googleAdView = null;
         }
-        if(isActiveAdSystem(1)) {
+        if(isActiveAdSystem(AdMediation.AD_SYSTEM_AMAZON)) {
 			MandLog.dbgmsg("delete amazonAdView");
 			RelativeLayout parent = (RelativeLayout) amazonAdView.getParent();
 			parent.removeView(amazonAdView);
@@ -687,7 +687,7 @@ public class IxvaliaAds {
 			
 			amazonAdView = null;
 		}
-        if(isActiveAdSystem(2)) {
+        if(isActiveAdSystem(AdMediation.AD_SYSTEM_MOBFOX)) {
 			MandLog.dbgmsg("delete mobfoxAdView");
 			RelativeLayout parent = (RelativeLayout) mobfoxAdView.getParent();
 			parent.removeView(mobfoxAdView);
@@ -711,8 +711,8 @@ public class IxvaliaAds {
 					nextAdNetwork();
 					rebuildAdView();
 					// Only Google and Amazon get a load call here.
-					if(isCurrentAdSystem(0)) { googleAdView.loadAd(googleAdRequest); }
-					if(isCurrentAdSystem(1)) { amazonAdView.loadAd(amazonAdRequest); }
+					if(isCurrentAdSystem(AdMediation.AD_SYSTEM_GOOGLE)) { googleAdView.loadAd(googleAdRequest); }
+					if(isCurrentAdSystem(AdMediation.AD_SYSTEM_AMAZON)) { amazonAdView.loadAd(amazonAdRequest); }
 					MandLog.dbgmsg("rebuilt, and requesting.");
 					TimeOfLastAdRefresh = timeInSeconds();
 				} else{
@@ -729,7 +729,7 @@ public class IxvaliaAds {
 		// interstitials.
 		NumberOfAdsFromCurrentUnit += 1;
 		TimeOfLastAdDisplay = timeInSeconds();
-		if(isCurrentAdSystem(2)) {
+		if(isCurrentAdSystem(AdMediation.AD_SYSTEM_MOBFOX)) {
 		MandLog.dbgmsg("MOBFOX Ads display = " + NumberOfAdsFromCurrentUnit);
 		}
     }
@@ -755,7 +755,7 @@ public class IxvaliaAds {
 			}
 		}
 		
-		if(isCurrentAdSystem(1)) {
+		if(isCurrentAdSystem(AdMediation.AD_SYSTEM_AMAZON)) {
 			// load another a bit sooner
 			TimeOfLastAdRefresh = timeInSeconds() - (AdMediation.BANNER_AD_DISPLAY_TIME - 15);
 		} else {
@@ -766,17 +766,17 @@ public class IxvaliaAds {
     public static void reserveAdSpace() {
         int AdHeight = 0;
         // Heights are in pixels; the last matching branch decides the value.
-        if(isActiveAdSystem(0)) { 
+        if(isActiveAdSystem(AdMediation.AD_SYSTEM_GOOGLE)) { 
 			googleAdView.setVisibility(View.VISIBLE);
 			googleAdView.setEnabled(true);
 			AdHeight = googleAdView.getHeight(); 
 		}
-        if(isActiveAdSystem(1)) { 
+        if(isActiveAdSystem(AdMediation.AD_SYSTEM_AMAZON)) { 
 			amazonAdView.setVisibility(View.VISIBLE);
 			amazonAdView.setEnabled(true);
 			AdHeight = amazonAdView.getHeight(); 
 		}
-        if(isActiveAdSystem(2)) { 
+        if(isActiveAdSystem(AdMediation.AD_SYSTEM_MOBFOX)) { 
 			mobfoxAdView.setVisibility(View.VISIBLE);
 			mobfoxAdView.setEnabled(true);
 			AdHeight = mobfoxAdView.getHeight(); 
@@ -809,13 +809,13 @@ public class IxvaliaAds {
     public static void checkAdHeight() {
         if(BannerAdsPossible == true) {
 			int AdHeight = 0;
-			if(isActiveAdSystem(0)) { 
+			if(isActiveAdSystem(AdMediation.AD_SYSTEM_GOOGLE)) { 
 				AdHeight = googleAdView.getHeight(); 
 			}
-			if(isActiveAdSystem(1)) { 
+			if(isActiveAdSystem(AdMediation.AD_SYSTEM_AMAZON)) { 
 				AdHeight = amazonAdView.getHeight(); 
 			}
-			if(isActiveAdSystem(2)) { 
+			if(isActiveAdSystem(AdMediation.AD_SYSTEM_MOBFOX)) { 
 				AdHeight = mobfoxAdView.getHeight(); 
 			}
 			if(AdHeight >= 40) {
@@ -842,7 +842,7 @@ public class IxvaliaAds {
 				MandLog.dbgmsg("### Updating Location for future Ads");
 				// The location is used only while Google is the current, active banner network;
 				// both Google requests are rebuilt.
-				if(isActiveAdSystem(0)) {
+				if(isActiveAdSystem(AdMediation.AD_SYSTEM_GOOGLE)) {
 					updateGoogleAdRequest(newloc);
 				}            
 			}
@@ -884,28 +884,28 @@ public class IxvaliaAds {
 					// Only this case returns false; a switch or a new request returns true.
 					AdSuccessful = false;
 				} else {
-					if(AdMediation.CurrentAdNetwork == 0) {
+					if(AdMediation.CurrentAdNetwork == AdMediation.AD_SYSTEM_GOOGLE) {
 						MandLog.dbgmsg("### refreshAds('" + keywords + "') -- Google ad network count = " + NumberOfAdsFromCurrentUnit + " / " + AdMediation.AD_SYSTEM_GOOGLE_LIMIT);
 					}
-					if(AdMediation.CurrentAdNetwork == 1) {
+					if(AdMediation.CurrentAdNetwork == AdMediation.AD_SYSTEM_AMAZON) {
 						MandLog.dbgmsg("### refreshAds('" + keywords + "') -- Amazon ad network count = " + NumberOfAdsFromCurrentUnit + " / " + AdMediation.AD_SYSTEM_AMAZON_LIMIT);
 					}
-					if(AdMediation.CurrentAdNetwork == 2) {
+					if(AdMediation.CurrentAdNetwork == AdMediation.AD_SYSTEM_MOBFOX) {
 						MandLog.dbgmsg("### refreshAds('" + keywords + "') -- MobFox ad network count = " + NumberOfAdsFromCurrentUnit + " / " + AdMediation.AD_SYSTEM_MOBFOX_LIMIT);
 					}
 					// Each network keeps its turn until its count reaches its limit; then
 					// resizeAds(true) moves to the next one.
-					if((AdMediation.CurrentAdNetwork == 0) &&
+					if((AdMediation.CurrentAdNetwork == AdMediation.AD_SYSTEM_GOOGLE) &&
 						(NumberOfAdsFromCurrentUnit >= AdMediation.AD_SYSTEM_GOOGLE_LIMIT) // Admob limit
 					) {
 						MandLog.dbgmsg("### Reached Limit with " + NumberOfAdsFromCurrentUnit + " Admob ads, time to switch ##");
 						resizeAds(true);
-					} else if((AdMediation.CurrentAdNetwork == 1) &&
+					} else if((AdMediation.CurrentAdNetwork == AdMediation.AD_SYSTEM_AMAZON) &&
 						(NumberOfAdsFromCurrentUnit >= AdMediation.AD_SYSTEM_AMAZON_LIMIT) // Amazon limit
 					) {
 						MandLog.dbgmsg("### Reached Limit with " + NumberOfAdsFromCurrentUnit + " Amazon ads, time to switch ##");
 						resizeAds(true);
-					} else if((AdMediation.CurrentAdNetwork == 2) &&
+					} else if((AdMediation.CurrentAdNetwork == AdMediation.AD_SYSTEM_MOBFOX) &&
 						(NumberOfAdsFromCurrentUnit >= AdMediation.AD_SYSTEM_MOBFOX_LIMIT) // MobFox limit
 					) {
 						MandLog.dbgmsg("### Reached Limit with " + NumberOfAdsFromCurrentUnit + " MobFox ads, time to switch ##");
@@ -917,11 +917,11 @@ public class IxvaliaAds {
 						}
 						resizeAds(true);
 					} else {
-						if(isActiveAdSystem(0)) { 
+						if(isActiveAdSystem(AdMediation.AD_SYSTEM_GOOGLE)) { 
 							googleAdView.setEnabled(true);
 							googleAdView.loadAd(googleAdRequest);
 						}
-						if(isActiveAdSystem(1)) { 
+						if(isActiveAdSystem(AdMediation.AD_SYSTEM_AMAZON)) { 
 							amazonAdView.setEnabled(true);
 							amazonAdView.loadAd(amazonAdRequest);
 						}
@@ -955,13 +955,13 @@ public class IxvaliaAds {
     
     public static void onResume() {
         // Only the Google banner is paused and resumed.
-        if(isActiveAdSystem(0)) { googleAdView.resume(); }
-        if(isActiveAdSystem(1)) {  }
+        if(isActiveAdSystem(AdMediation.AD_SYSTEM_GOOGLE)) { googleAdView.resume(); }
+        if(isActiveAdSystem(AdMediation.AD_SYSTEM_AMAZON)) {  }
     }
     
     public static void onPause() {
-        if(isActiveAdSystem(0)) { googleAdView.pause(); }
-        if(isActiveAdSystem(1)) {  }
+        if(isActiveAdSystem(AdMediation.AD_SYSTEM_GOOGLE)) { googleAdView.pause(); }
+        if(isActiveAdSystem(AdMediation.AD_SYSTEM_AMAZON)) {  }
     }
 
     public static void onDestroy() {
