@@ -29,8 +29,8 @@ class DownloadWebPageTask extends AsyncTask<String, Void, String> {
 			DefaultHttpClient client = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(url);
 			try {
-				HttpResponse execute = client.execute(httpGet);
-				InputStream content = execute.getEntity().getContent();
+				HttpResponse httpResponse = client.execute(httpGet);
+				InputStream content = httpResponse.getEntity().getContent();
 
 				BufferedReader buffer = new BufferedReader(new InputStreamReader(content));
 				String s = "";
