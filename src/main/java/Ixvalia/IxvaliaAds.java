@@ -444,7 +444,8 @@ public class IxvaliaAds {
 			LoadStarted = true;
 		}
 		// With no ad object for the current network nothing loads or calls back, so the next
-		// network that has one is chosen and the request stays open for the next load.
+		// network that has one is chosen and, with nothing marked as requested, the next load
+		// tries it.
 		if(LoadStarted == false) {
 			cycleInterstitialNetwork();
 			return;
